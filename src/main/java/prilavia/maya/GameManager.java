@@ -225,6 +225,8 @@ public class GameManager
                 {
                     saveScores();
                 }
+                // The next game starts from 0; Continue on Game Over never comes here.
+                currentScore = 0;
                 if (highScoreScreen == null)
                 {
                     highScoreScreen = new HighScoreCanvas(this);

@@ -172,6 +172,8 @@ public class MenuCanvas extends FullCanvas implements CommandListener {
 							game.soundEnabled = true;
 							mainMenu.append("Sound : ON", null);
 						}
+						// The setting is kept in the score record.
+						game.saveScores();
 						
 						mainMenu.append("High Scores", null);
 						mainMenu.append("About", null);

@@ -120,19 +120,20 @@ public class StoryCanvas extends FullCanvas {
     */
    public void keyPressed(int keyCode) {
       int code = this.getGameAction(keyCode);
+      boolean titleShown = this.game.idleTask.mode == 5;
       // game over screen: 1 continues, 2 ends
       if (this.game.idleTask.mode == 3) {
          // Continue steps back one stage. Examples: level 2 sub 1 becomes level 1 sub 2, level 4
          // sub 1 becomes level 3 sub 2, level 3 sub 1 becomes level 2 sub 1, and level 3 sub 2
          // becomes level 3 sub 1.
          if (keyCode == Canvas.KEY_NUM1) {
-            if (this.game.idleTask.subLevel == 1) {
+            if (this.game.idleTask.loopCount == 1) {
                if (this.game.idleTask.level == 2 || this.game.idleTask.level == 4) {
-                  this.game.idleTask.subLevel = 2;
+                  this.game.idleTask.loopCount = 2;
                }
                this.game.idleTask.level--;
             } else {
-               this.game.idleTask.subLevel--;
+               this.game.idleTask.loopCount--;
             }
             this.game.idleTask.resetStage();
             needsRedraw = true;
@@ -312,9 +313,10 @@ public class StoryCanvas extends FullCanvas {
          }
       } 
       
-      // Any key dismisses the episode title. This check runs last, and every check above saw mode
-      // 5, so that press triggers nothing else.
-      if (this.game.idleTask.mode == 5) {
+      // Any key dismisses the episode title. This check runs last and acts only when the title was
+      // showing as the press came in: every check above saw mode 5, so that press triggers nothing
+      // else, and a press that turned the last story page leaves the next title up.
+      if (titleShown) {
          this.game.idleTask.mode = 0;
       }
    }
@@ -1065,8 +1067,8 @@ public class StoryCanvas extends FullCanvas {
                // After level 1 or 3 at sub-level 1, the next stage starts directly. Every other
                // clear goes to the story pages, drawn in this same paint so no plain frame shows
                // in between.
-               if ((this.game.idleTask.level == 1 && this.game.idleTask.subLevel == 1) ||
-                   (this.game.idleTask.level == 3 && this.game.idleTask.subLevel == 1)) {
+               if ((this.game.idleTask.level == 1 && this.game.idleTask.loopCount == 1) ||
+                   (this.game.idleTask.level == 3 && this.game.idleTask.loopCount == 1)) {
                   this.game.idleTask.resetStage();
                } else {
                   this.game.idleTask.mode = 2;
@@ -1089,13 +1091,13 @@ public class StoryCanvas extends FullCanvas {
       
          // Bonus and ring are drawn last, on top of everything else.
          if (this.game.idleTask.mode == 0) {
-            if (this.game.idleTask.showBonus) {
-               graphics.drawImage(hudImages[2], this.game.idleTask.bonusX, this.game.idleTask.bonusY, Graphics.LEFT | Graphics.TOP);
+            if (this.game.idleTask.scoreFlash) {
+               graphics.drawImage(hudImages[2], this.game.idleTask.lastHitY, this.game.idleTask.lastHitX, Graphics.LEFT | Graphics.TOP);
             }
-            if (this.game.idleTask.showRing) {
-               graphics.drawImage(hudImages[16], this.game.idleTask.ringX, this.game.idleTask.ringY, Graphics.LEFT | Graphics.TOP);
-               // The sound is requested on every frame that ringState is 1, not just once.
-               if (this.game.soundEnabled && this.game.idleTask.ringState == 1) {
+            if (this.game.idleTask.damageFlash) {
+               graphics.drawImage(hudImages[16], this.game.idleTask.hitCenterX, this.game.idleTask.hitCenterY, Graphics.LEFT | Graphics.TOP);
+               // The sound is requested on every frame that damageFlashTimer is 1, not just once.
+               if (this.game.soundEnabled && this.game.idleTask.damageFlashTimer == 1) {
                   this.game.soundPlayer.playTrack(8); 
                }
             }
