@@ -138,10 +138,17 @@ public abstract class Handset
     }
 
     /** The priority of the melody playing, 0 when none plays. */
-    int melodyPriority() throws Exception
+    int melodyPriority()
     {
-        Field priority = SoundPlayer.class.getDeclaredField("currentPriority");
-        priority.setAccessible(true);
-        return priority.getInt(game.soundPlayer);
+        try
+        {
+            Field priority = SoundPlayer.class.getDeclaredField("currentPriority");
+            priority.setAccessible(true);
+            return priority.getInt(game.soundPlayer);
+        }
+        catch (ReflectiveOperationException e)
+        {
+            throw new AssertionError(e);
+        }
     }
 }

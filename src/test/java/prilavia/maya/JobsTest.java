@@ -240,7 +240,7 @@ public class JobsTest extends Handset
         game.menuScreen.keyPressed(LEFT_SOFT);
         choose(1);
         assertEquals("Sound : OFF", game.menuScreen.mainMenu.getString(1));
-        midlet.getClass().getMethod("startApp").invoke(midlet);
+        ((MayaMIDlet) midlet).startApp();
         assertFalse(game.soundEnabled);
         assertEquals("Sound : OFF", new MenuCanvas(game).mainMenu.getString(1));
     }

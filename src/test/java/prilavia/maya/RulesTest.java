@@ -34,7 +34,7 @@ public class RulesTest extends Handset
         game.firstScore = 0;
         game.fifthScore = 0;
         game.soundEnabled = true;
-        midlet.getClass().getMethod("startApp").invoke(midlet);
+        ((MayaMIDlet) midlet).startApp();
         assertEquals(90, game.firstScore);
         assertEquals(7, game.fifthScore);
         assertFalse(game.soundEnabled);
@@ -49,7 +49,7 @@ public class RulesTest extends Handset
         assertEquals(5, melodyPriority());
         game.soundPlayer.playTrack(7);
         assertEquals(8, melodyPriority());
-        waitFor(() -> priorityOf() == 0);
+        waitFor(() -> melodyPriority() == 0);
         game.soundPlayer.playTrack(0);
         assertEquals(1, melodyPriority());
         game.soundPlayer.stopSound();
@@ -57,18 +57,6 @@ public class RulesTest extends Handset
         game.soundEnabled = false;
         game.soundPlayer.playTrack(13);
         assertEquals(0, melodyPriority());
-    }
-
-    private int priorityOf()
-    {
-        try
-        {
-            return melodyPriority();
-        }
-        catch (Exception e)
-        {
-            throw new AssertionError(e);
-        }
     }
 
     /** Puts an object of the kind in the slot, over the box of sprite 1 at (0, 0). */
