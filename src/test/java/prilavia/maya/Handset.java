@@ -103,6 +103,15 @@ public abstract class Handset
         return game.idleTask;
     }
 
+    /** Starts a game, holds its loop and dismisses the Episode 1 title. */
+    GameLoop play() throws InterruptedException
+    {
+        startGame();
+        GameLoop loop = hold();
+        press(Canvas.KEY_POUND);
+        return loop;
+    }
+
     void step(int ticks)
     {
         for (int i = 0; i < ticks; i++)

@@ -67,9 +67,7 @@ public class JobsTest extends Handset
     @Test
     public void playSpawnsMovesDrainsAndFireMakesMayaJump() throws Exception
     {
-        startGame();
-        GameLoop loop = hold();
-        press(Canvas.KEY_POUND);
+        GameLoop loop = play();
         step(20);
         assertEquals(19, loop.energy);
         assertEquals(loop.SENTINEL, loop.enemyKind[0]);
@@ -99,9 +97,7 @@ public class JobsTest extends Handset
     @Test
     public void rightSoftKeyPausesAndResumes() throws Exception
     {
-        startGame();
-        GameLoop loop = hold();
-        press(Canvas.KEY_POUND);
+        GameLoop loop = play();
         press(RIGHT_SOFT);
         assertEquals(6, loop.mode);
         step(3);
@@ -129,9 +125,7 @@ public class JobsTest extends Handset
     @Test
     public void clearScoresAndTheLastStoryPageLeavesTheNextTitleUp() throws Exception
     {
-        startGame();
-        GameLoop loop = hold();
-        press(Canvas.KEY_POUND);
+        GameLoop loop = play();
         loop.energy = 40;
         clearStage();
         assertEquals(140, game.currentScore);
@@ -154,9 +148,7 @@ public class JobsTest extends Handset
     {
         for (int gameNumber = 1; gameNumber <= 2; gameNumber++)
         {
-            startGame();
-            GameLoop loop = hold();
-            press(Canvas.KEY_POUND);
+            GameLoop loop = play();
             loop.energy = 20;
             loop.frameCounter = 0;
             clearStage();

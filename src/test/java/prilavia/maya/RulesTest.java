@@ -74,9 +74,7 @@ public class RulesTest extends Handset
     @Test
     public void collisionsHealToAHundredHurtOnceAndCountATargetOnce() throws Exception
     {
-        startGame();
-        GameLoop loop = hold();
-        press(Canvas.KEY_POUND);
+        GameLoop loop = play();
 
         loop.energy = 50;
         place(loop, 0, 5);
@@ -124,9 +122,7 @@ public class RulesTest extends Handset
     @Test
     public void aScriptRestartsOnADoubleEndAndStopsOnASingleOne() throws Exception
     {
-        startGame();
-        GameLoop loop = hold();
-        press(Canvas.KEY_POUND);
+        GameLoop loop = play();
         loop.scriptIndex = 52;
         loop.tick = loop.nextSpawnTick - 1;
         step(1);
@@ -181,10 +177,8 @@ public class RulesTest extends Handset
     @Test
     public void movementKeepsToItsBoundsAndFireJumpsOnlyOutsideJumpingStages() throws Exception
     {
-        startGame();
-        GameLoop loop = hold();
+        GameLoop loop = play();
         StoryCanvas screen = game.gameScreen;
-        press(Canvas.KEY_POUND);
         int[][] keysAndOffsets = {{Canvas.RIGHT, 48}, {Canvas.LEFT, 0}, {Canvas.UP, 0}};
         for (int[] keyAndOffset : keysAndOffsets)
         {
