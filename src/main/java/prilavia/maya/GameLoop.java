@@ -380,8 +380,8 @@ public class GameLoop extends TimerTask {
             frameCounter++;
             animTick++;
             // Energy drains one unit every 20 ticks of play. frameCounter is only reset while
-            // energy is above 0.
-            if (frameCounter == 20 && energy != 0) {
+            // energy is above 0, so energy restored after 20 ticks at 0 drains on the next tick.
+            if (frameCounter >= 20 && energy != 0) {
                 frameCounter = 0;
                 energy--;
                 if (energy < 0) {
@@ -595,7 +595,7 @@ public class GameLoop extends TimerTask {
                     driftStep[spawnSlot] = -1;
                     enemyX[spawnSlot] = trackX[script[scriptIndex]];
                 } else {
-                    switch (random.nextInt() % 3) {
+                    switch (Math.abs(random.nextInt() % 3)) {
                         case 0:
                             enemyX[spawnSlot] = 96;
                             break;
@@ -929,7 +929,7 @@ public class GameLoop extends TimerTask {
                 if (flag) {
                     game.gameScreen.spriteIndex = 24;
                 }
-                checkCollisions(game.gameScreen.scrollX + 19, 66, 11);
+                checkCollisions(game.gameScreen.scrollX + 19, 66, 14);
                 drawStep = 15;
             } else if (drawStep == 15) {
                 if (flag) {

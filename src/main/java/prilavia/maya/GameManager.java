@@ -47,7 +47,7 @@ public class GameManager
     int     stage;
 
     boolean     keepState;
-    boolean     soundEnabled;
+    boolean     soundEnabled = true;
 
     public GameManager(Display d, MayaMIDlet m)
     {
@@ -66,7 +66,8 @@ public class GameManager
         {
             if (scoreStore == null)
             {
-                // Passing true creates the store on first run. On failure, scoreStore stays null.
+                // Passing true creates the store on first run. On failure, scoreStore stays null
+                // and the table and sound flag are kept in memory only.
                 scoreStore = RecordStore.openRecordStore("ScoreDB", true);
             }
         } catch (RecordStoreException re){}
@@ -74,6 +75,10 @@ public class GameManager
 
     private void loadScores()
     {
+        if (scoreStore == null)
+        {
+            return;
+        }
         try
         {
             // An empty store gets zeroed scores and sound on, saved at once as the store's first
@@ -127,6 +132,10 @@ public class GameManager
             dos.writeBoolean(soundEnabled);
         } catch (IOException ie){}
         byte[] bytes = baos.toByteArray();
+        if (scoreStore == null)
+        {
+            return;
+        }
         try
         {
             // The first record added to a store gets ID 1, which setRecord and loadScores then
@@ -142,7 +151,7 @@ public class GameManager
         } catch (RecordStoreException re){}
     }
 
-    private void closeScoreStore()
+    void closeScoreStore()
     {
         try
         {

@@ -18,5 +18,8 @@ public class MayaMIDlet extends MIDlet
     }
 
     public void pauseApp(){}
-    public void destroyApp(boolean unconditional){}
+    public void destroyApp(boolean unconditional)
+    {
+        manager.closeScoreStore();
+    }
 }

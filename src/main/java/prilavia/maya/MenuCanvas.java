@@ -62,7 +62,7 @@ public class MenuCanvas extends FullCanvas implements CommandListener {
 		
 		// The loading animation is drawn into this buffer, and paint shows it while game.timerTask
 		// is set.
-		backBuffer = Image.createImage(screenWidth, screenWidth);
+		backBuffer = Image.createImage(screenWidth, screenHeight);
 		bufferGraphics = backBuffer.getGraphics();
 		
 		// If loading fails, titleImage stays null.

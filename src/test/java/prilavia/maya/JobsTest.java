@@ -8,13 +8,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.lang.reflect.Proxy;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.rms.RecordStoreFullException;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.Common;
 
 /** One test for each job of the game, as a player runs it. */
 public class JobsTest extends Handset
@@ -32,6 +36,29 @@ public class JobsTest extends Handset
         assertTrue(record.readBoolean());
         assertEquals(5, melodyPriority());
         draw(game.menuScreen);
+
+        // A phone whose store cannot be opened still shows the title, and the Sound toggle works.
+        Common phone = (Common) MIDletBridge.getMicroEmulator();
+        RecordStoreManager stores = phone.getRecordStoreManager();
+        phone.setRecordStoreManager((RecordStoreManager) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {RecordStoreManager.class}, (proxy, method, args) -> {
+                    throw new RecordStoreFullException();
+                }));
+        GameManager full = new GameManager(game.display, (MayaMIDlet) midlet);
+        try
+        {
+            full.changeState();
+            waitFor(() -> current() == full.menuScreen);
+            assertTrue(full.soundEnabled);
+            full.menuScreen.mainMenu.setSelectedIndex(1, true);
+            full.menuScreen.commandAction(List.SELECT_COMMAND, full.menuScreen.mainMenu);
+            assertEquals("Sound : OFF", full.menuScreen.mainMenu.getString(1));
+        }
+        finally
+        {
+            full.timer.cancel();
+            phone.setRecordStoreManager(stores);
+        }
     }
 
     @Test
