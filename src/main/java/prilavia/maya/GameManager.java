@@ -120,6 +120,10 @@ public class GameManager
      */
     void saveScores()
     {
+        if (scoreStore == null)
+        {
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(baos);
         try
@@ -132,10 +136,6 @@ public class GameManager
             dos.writeBoolean(soundEnabled);
         } catch (IOException ie){}
         byte[] bytes = baos.toByteArray();
-        if (scoreStore == null)
-        {
-            return;
-        }
         try
         {
             // The first record added to a store gets ID 1, which setRecord and loadScores then
