@@ -19,35 +19,6 @@ public class StoryCanvas extends FullCanvas {
     * and the scene draw methods switch on it.
     */
    int storyStep;
-   /**
-    * These final fields have constant initializers, so they are compile-time constants and can
-    * serve as switch case labels. Values 25 to 27 are written literally in drawCharacter.
-    */
-   public final int code0 = 0;
-   public final int code1 = 1;
-   public final int code2 = 2;
-   public final int code3 = 3;
-   public final int code4 = 4;
-   public final int code5 = 5;
-   public final int code6 = 6;
-   public final int code7 = 7;
-   public final int code8 = 8;
-   public final int code9 = 9;
-   public final int code10 = 10;
-   public final int code11 = 11;
-   public final int code12 = 12;
-   public final int code13 = 13;
-   public final int code14 = 14;
-   public final int code15 = 15;
-   public final int code16 = 16;
-   public final int code17 = 17;
-   public final int code18 = 18;
-   public final int code19 = 19;
-   public final int code20 = 20;
-   public final int code21 = 21;
-   public final int code22 = 22;
-   public final int code23 = 23;
-   public final int code24 = 24;
    
    /**
     * Frames the CLEAR text has been shown. paint counts it from 0 to 4 and acts on the fifth
@@ -212,7 +183,7 @@ public class StoryCanvas extends FullCanvas {
                this.game.idleTask.phase = 2;
             } 
          } else if (this.game.idleTask.mode == 2) {
-            // The step is incremented before the checks below, so a test for code0 matches only
+            // The step is incremented before the checks below, so a test for step 0 matches only
             // when storyStep entered this call at -1.
             storyStep++;
             // Each level frees the previous image set at step 0, loads its own at step 2, and ends
@@ -221,7 +192,7 @@ public class StoryCanvas extends FullCanvas {
             // drawEscapeText 5. Adding a page means raising both.
             switch (this.game.idleTask.level) {
                case 0:
-                  if (storyStep == code0) {
+                  if (storyStep == 0) {
                      if (spriteImages != null) {
                         // After a step-2 load, spriteImages and backgroundImages are the same
                         // array. It must hold at least 5 entries here, and 7 in the other levels,
@@ -236,18 +207,18 @@ public class StoryCanvas extends FullCanvas {
                      // 2.
                      System.gc();
                   }
-                  if (storyStep == code2) {
+                  if (storyStep == 2) {
                      // Loaded here, before the repaint below, because drawStoryScene reads
                      // spriteImages from page 2 onward.
                      this.game.imageBank.loadBackground(0);
                      spriteImages = this.game.imageBank.backgroundImages;
                   }
-                  if (storyStep > code9) {
+                  if (storyStep > 9) {
                      this.game.idleTask.resetStage();
                   }
                   break;
                case 1:
-                  if (storyStep == code0) {
+                  if (storyStep == 0) {
                      if (spriteImages != null) {
                         for (int i = 0; i < 7; i++) {
                            this.game.imageBank.backgroundImages[i] = null;
@@ -256,15 +227,15 @@ public class StoryCanvas extends FullCanvas {
                         this.game.imageBank.backgroundImages = null;
                      }
                      System.gc();
-                  } else if (storyStep == code2) {
+                  } else if (storyStep == 2) {
                      this.game.imageBank.loadBackground(1);
                      spriteImages = this.game.imageBank.backgroundImages;
-                  } else if (storyStep > code3) {
+                  } else if (storyStep > 3) {
                      this.game.idleTask.resetStage();
                   }
                   break;
                case 2:
-                  if (storyStep == code0) {
+                  if (storyStep == 0) {
                      if (spriteImages != null) {
                         for (int i = 0; i < 7; i++) {
                            this.game.imageBank.backgroundImages[i] = null;
@@ -272,22 +243,22 @@ public class StoryCanvas extends FullCanvas {
                         }
                      }
                      System.gc();
-                  } else if (storyStep == code2) {
+                  } else if (storyStep == 2) {
                      this.game.imageBank.loadBackground(2);
                      spriteImages = this.game.imageBank.backgroundImages;
-                  } else if (storyStep > code4) {
+                  } else if (storyStep > 4) {
                      this.game.idleTask.resetStage();
                   }
                   break;
                case 3:
                   // Level 3 loads nothing here. drawAwakeScene draws from whatever set
                   // spriteImages already holds.
-                  if (storyStep > code6) {
+                  if (storyStep > 6) {
                      this.game.idleTask.resetStage();
                   }
                   break;
                case 4:
-                  if (storyStep == code0) {
+                  if (storyStep == 0) {
                      if (spriteImages != null) {
                         for (int i = 0; i < 7; i++) {
                            this.game.imageBank.backgroundImages[i] = null;
@@ -296,7 +267,7 @@ public class StoryCanvas extends FullCanvas {
                         this.game.imageBank.backgroundImages = null;
                      }
                      System.gc();
-                  } else if (storyStep > code5) {
+                  } else if (storyStep > 5) {
                      // The last level goes to the score screen (mode 4) instead of resetting a
                      // stage. A further fire press in mode 4 leaves through state 2.
                      this.game.idleTask.mode = 4;
@@ -504,80 +475,80 @@ public class StoryCanvas extends FullCanvas {
     */
    public void drawCharacter() {
       switch (spriteIndex) {
-         case code0:
+         case 0:
             graphics.drawImage(storyImages[0], scrollX + 1, scrollY + 91, Graphics.LEFT | Graphics.TOP);
             break;
-         case code1:
+         case 1:
             graphics.drawImage(storyImages[1], scrollX + 2, scrollY + 91, Graphics.LEFT | Graphics.TOP);
             break;
-         case code2:
+         case 2:
             graphics.drawImage(storyImages[2], scrollX + 16, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code3:
+         case 3:
             graphics.drawImage(storyImages[3], scrollX + 10, 82, Graphics.LEFT | Graphics.TOP);
             break;
-         case code4:
+         case 4:
             graphics.drawImage(storyImages[4], scrollX + 16, 60, Graphics.LEFT | Graphics.TOP);
             graphics.drawImage(storyImages[10], scrollX + 17, 87, Graphics.LEFT | Graphics.TOP);
             break;
-         case code5:
+         case 5:
             graphics.drawImage(storyImages[4], scrollX + 16, 52, Graphics.LEFT | Graphics.TOP);
             break;
-         case code6: 
+         case 6: 
             graphics.drawImage(storyImages[4], scrollX + 16, 44, Graphics.LEFT | Graphics.TOP);
             break;
-         case code7:
+         case 7:
             graphics.drawImage(storyImages[4], scrollX + 16, 36, Graphics.LEFT | Graphics.TOP);
             break;
-         case code8:
+         case 8:
             graphics.drawImage(storyImages[5], scrollX + 10, 65, Graphics.LEFT | Graphics.TOP);
             break;
-         case code9:
+         case 9:
             graphics.drawImage(storyImages[5], scrollX + 10, 57, Graphics.LEFT | Graphics.TOP);
             break;
-         case code10:
+         case 10:
             graphics.drawImage(storyImages[5], scrollX + 10, 50, Graphics.LEFT | Graphics.TOP);
             break;
-         case code11:
+         case 11:
             graphics.drawImage(storyImages[5], scrollX + 10, 31, Graphics.LEFT | Graphics.TOP);
             break;
-         case code12:
+         case 12:
             graphics.drawImage(storyImages[6], scrollX + 8, 63, Graphics.LEFT | Graphics.TOP);
             break;
-         case code13:
+         case 13:
             graphics.drawImage(storyImages[6], scrollX + 8, 55, Graphics.LEFT | Graphics.TOP);
             break;
-         case code14:
+         case 14:
             graphics.drawImage(storyImages[6], scrollX + 8, 46, Graphics.LEFT | Graphics.TOP);
             break;
-         case code15:
+         case 15:
             graphics.drawImage(storyImages[6], scrollX + 8, 47, Graphics.LEFT | Graphics.TOP);
             break;
-         case code16:
+         case 16:
             graphics.drawImage(storyImages[6], scrollX + 8, 31, Graphics.LEFT | Graphics.TOP);
             break;
-         case code17:
+         case 17:
             graphics.drawImage(storyImages[6], scrollX + 8, 30, Graphics.LEFT | Graphics.TOP);
             break;
-         case code18:
+         case 18:
             graphics.drawImage(storyImages[7], scrollX + 7, 66, Graphics.LEFT | Graphics.TOP);
             break;
-         case code19:
+         case 19:
             graphics.drawImage(storyImages[7], scrollX + 7, 58, Graphics.LEFT | Graphics.TOP);
             break;
-         case code20:
+         case 20:
             graphics.drawImage(storyImages[7], scrollX + 7, 50, Graphics.LEFT | Graphics.TOP);
             break;
-         case code21:
+         case 21:
             graphics.drawImage(storyImages[7], scrollX + 7, 32, Graphics.LEFT | Graphics.TOP);
             break;
-         case code22:
+         case 22:
             graphics.drawImage(storyImages[8], scrollX + 19, 39, Graphics.LEFT | Graphics.TOP);
             break;
-         case code23:
+         case 23:
             graphics.drawImage(storyImages[8], scrollX + 19, 50, Graphics.LEFT | Graphics.TOP);
             break;
-         case code24:
+         case 24:
             graphics.drawImage(storyImages[8], scrollX + 19, 61, Graphics.LEFT | Graphics.TOP);
             break;
          case 25:
@@ -654,21 +625,21 @@ public class StoryCanvas extends FullCanvas {
       graphics.drawLine(1, 51, 127, 51);
       graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
       switch (storyStep) {
-         case code0:
+         case 0:
             graphics.setColor(104, 216, 248);
             graphics.fillRect(0, 31, 128, 15);
             graphics.setColor(255, 0, 255);
             graphics.drawString("As usual, our show was", 0, 55, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("fun and after the show,", 0, 73, Graphics.LEFT | Graphics.TOP);
             break;
-         case code1:
+         case 1:
             graphics.setColor(104, 216, 248);
             graphics.fillRect(0, 31, 128, 15);
             graphics.setColor(255, 0, 255);
             graphics.drawString("On this of all days,", 0, 55, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("sky have many cloud", 0, 73, Graphics.LEFT | Graphics.TOP);
             break;
-         case code2:
+         case 2:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(110, 183, 182);
             graphics.fillRect(0, 31, 128, 15);
@@ -677,7 +648,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.setColor(255, 0, 255);
             graphics.drawString("my coach called me.", 0, 54, Graphics.LEFT | Graphics.TOP);
             break;
-         case code3:
+         case 3:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(110, 183, 182);
             graphics.fillRect(0, 31, 128, 15);
@@ -688,7 +659,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("use a typhoon with giant", 0, 72, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("wave was coming.", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code4:
+         case 4:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(110, 183, 182);
             graphics.fillRect(0, 31, 128, 15);
@@ -698,7 +669,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("He said that the under", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("ground water gate was", 0, 72, Graphics.LEFT | Graphics.TOP);
             break;
-         case code5:
+         case 5:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(110, 183, 182);
             graphics.fillRect(0, 31, 128, 15);
@@ -709,7 +680,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("control room and if", 0, 72, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("it did not get closed,", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code6:
+         case 6:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(110, 183, 182);
             graphics.fillRect(0, 31, 128, 15);
@@ -719,7 +690,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("the typhoon would make", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("the whole aqua sink.", 0, 72, Graphics.LEFT | Graphics.TOP);
             break;
-         case code7:
+         case 7:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(110, 183, 182);
             graphics.fillRect(0, 31, 128, 15);
@@ -729,7 +700,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("Then he asked me to", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("go down and close it.", 0, 72, Graphics.LEFT | Graphics.TOP);
             break;
-         case code8:
+         case 8:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(110, 183, 182);
             graphics.fillRect(0, 31, 128, 15);
@@ -739,7 +710,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("He said,", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("'Be careful, Maya'.", 0, 72, Graphics.LEFT | Graphics.TOP);
             break;
-         case code9:
+         case 9:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(110, 183, 182);
             graphics.fillRect(0, 31, 128, 15);
@@ -771,25 +742,25 @@ public class StoryCanvas extends FullCanvas {
       graphics.setColor(255, 0, 255);
       graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
       switch (storyStep) {
-         case code0:
+         case 0:
             graphics.drawString("In the underground", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("waterway, there were", 0, 71, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("many shrimps. I guess", 0, 88, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("there should be other", 0, 105, Graphics.LEFT | Graphics.TOP);
             break;
-         case code1:
+         case 1:
             graphics.drawString("sea animals would come", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("here for shelter against", 0, 71, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("the terrible typhoon.But", 0, 88, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("if the gate were not", 0, 105, Graphics.LEFT | Graphics.TOP);
             break;
-         case code2:
+         case 2:
             graphics.drawString("closed, everyone in aqua", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("would face dangers.", 0, 71, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("Finally, the end of the", 0, 88, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("water way is reached.", 0, 105, Graphics.LEFT | Graphics.TOP);
             break;
-         case code3:
+         case 3:
             graphics.drawString("I can see the digital", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("lock of the gate. Now", 0, 71, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("all I need to do is", 0, 88, Graphics.LEFT | Graphics.TOP);
@@ -810,17 +781,17 @@ public class StoryCanvas extends FullCanvas {
       graphics.setColor(255, 0, 255);
       graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
       switch (storyStep) {
-         case code0:
+         case 0:
             graphics.drawString("Wow, the gate was", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("finally closing!", 0, 72, Graphics.LEFT | Graphics.TOP);
             break;
-         case code1:
+         case 1:
             graphics.drawString("But, the closing gate", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("had caused a whirl", 0, 72, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("and the pulling power", 0, 90, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("was so overwhelming", 0, 108, Graphics.LEFT | Graphics.TOP);
             break;
-         case code2:
+         case 2:
             graphics.drawImage(spriteImages[5], 30, 14, Graphics.LEFT | Graphics.TOP);
             graphics.drawImage(storyImages[5], 46, 11, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("that I was being", 0, 54, Graphics.LEFT | Graphics.TOP);
@@ -828,14 +799,14 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("I could not go near to ", 0, 90, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("the gate even with all", 0, 108, Graphics.LEFT | Graphics.TOP);
             break;
-         case code3:
+         case 3:
             graphics.drawImage(spriteImages[5], 30, 14, Graphics.LEFT | Graphics.TOP);
             graphics.drawImage(storyImages[5], 46, 11, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("my strength. Oh, no!", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("The gate had been", 0, 72, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("shut down!", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code4:
+         case 4:
             graphics.drawImage(spriteImages[5], 30, 14, Graphics.LEFT | Graphics.TOP);
             graphics.drawImage(storyImages[5], 46, 11, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("I could not hold on", 0, 54, Graphics.LEFT | Graphics.TOP);
@@ -856,19 +827,19 @@ public class StoryCanvas extends FullCanvas {
       graphics.drawLine(1, 51, 127, 51);
       graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
       switch (storyStep) {
-         case code0:
+         case 0:
             graphics.setColor(255, 0, 255);
             graphics.drawString("After I gained my con", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("sciousness, the typhoon", 0, 72, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("had gone away and it", 0, 90, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("was all sunny.", 0, 108, Graphics.LEFT | Graphics.TOP);
             break;
-         case code1:
+         case 1:
             graphics.setColor(255, 0, 255);
             graphics.drawString("I could not even guess", 0, 54, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("where I was.", 0, 72, Graphics.LEFT | Graphics.TOP);
             break;
-         case code2:
+         case 2:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(32, 144, 248);
             graphics.fillRect(0, 31, 128, 15);
@@ -878,7 +849,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("ctions where I could see", 0, 72, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("traces of men.", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code3:
+         case 3:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(32, 144, 248);
             graphics.fillRect(0, 31, 128, 15);
@@ -888,7 +859,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("travel to meet men", 0, 72, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("finally and with traces", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code4:
+         case 4:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(32, 144, 248);
             graphics.fillRect(0, 31, 128, 15);
@@ -898,7 +869,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("approached to humans.", 0, 72, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("hope of filling my empty", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code5:
+         case 5:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(32, 144, 248);
             graphics.fillRect(0, 31, 128, 15);
@@ -909,7 +880,7 @@ public class StoryCanvas extends FullCanvas {
             graphics.drawString("and heavy thing fell", 0, 72, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("right next to me.", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code6:
+         case 6:
             graphics.drawImage(spriteImages[0], 0, 0, Graphics.LEFT | Graphics.TOP);
             graphics.setColor(32, 144, 248);
             graphics.fillRect(0, 31, 128, 15);
@@ -930,36 +901,36 @@ public class StoryCanvas extends FullCanvas {
       graphics.setColor(255, 0, 255);
       graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
       switch (storyStep) {
-         case code0:
+         case 0:
             graphics.drawString("Those were really nasty", 0, 39, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("spears! I escaped from", 0, 56, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("the terrible men safely", 0, 73, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("but they really shocked", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code1:
+         case 1:
             graphics.drawString("me with spears. I learned", 0, 39, Graphics.LEFT | Graphics.TOP); 
             graphics.drawString("a lesson that I should not", 0, 56, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("trust humans.", 0, 73, Graphics.LEFT | Graphics.TOP);
             break;
-         case code2:
+         case 2:
             graphics.drawString("'Should I go back to", 0, 39, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("where I was? What", 0, 56, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("should I do? I miss", 0, 73, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("my coach badly.'", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code3:
+         case 3:
             graphics.drawString("I did not know what to", 0, 39, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("do but I knew one thing", 0, 56, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("that I did not want to", 0, 73, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("go near to humans.", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code4:
+         case 4:
             graphics.drawString("I left for ocean with", 0, 39, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("my empty stomach and", 0, 56, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("with fear of my", 0, 73, Graphics.LEFT | Graphics.TOP);
             graphics.drawString("unknown future, and", 0, 90, Graphics.LEFT | Graphics.TOP);
             break;
-         case code5:
+         case 5:
             graphics.drawString("the ocean was huge", 60, 34, Graphics.HCENTER | Graphics.TOP);
             graphics.drawString("and beautiful.", 60, 52, Graphics.HCENTER | Graphics.TOP);
             break;
