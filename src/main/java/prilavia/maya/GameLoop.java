@@ -17,33 +17,6 @@ public class GameLoop extends TimerTask {
      * compares against the literal 10000, so both must stay equal.
      */
     public final int SENTINEL = 10000;
-    public final int GROUP_A_0 = 0;
-    public final int GROUP_A_1 = 1;
-    public final int GROUP_A_2 = 2;
-    public final int GROUP_B_0 = 0;
-    public final int GROUP_B_1 = 1;
-    public final int GROUP_B_2 = 2;
-    public final int GROUP_B_3 = 3;
-    public final int GROUP_B_4 = 4;
-    public final int GROUP_B_5 = 5;
-    public final int GROUP_B_6 = 6;
-    public final int GROUP_B_7 = 7;
-    public final int GROUP_B_8 = 8;
-    public final int GROUP_B_9 = 9;
-    public final int GROUP_B_10 = 10;
-    public final int GROUP_B_11 = 11;
-    public final int GROUP_B_12 = 12;
-    public final int GROUP_B_13 = 13;
-    public final int GROUP_B_14 = 14;
-    public final int GROUP_B_15 = 15;
-    public final int GROUP_B_16 = 16;
-    public final int GROUP_B_17 = 17;
-    public final int GROUP_C_0 = 0;
-    public final int GROUP_C_1 = 1;
-    public final int GROUP_C_2 = 2;
-    public final int GROUP_C_3 = 3;
-    public final int GROUP_C_4 = 4;
-    public final int GROUP_C_5 = 5;
     int loopCount;
     int tick;
     int drawStep;
@@ -186,30 +159,30 @@ public class GameLoop extends TimerTask {
             enemyCounted[i] = false;
         }
 
-        setSpriteEntry(GROUP_B_0, 13, 0, 0, 0, 0);
-        setSpriteEntry(GROUP_B_1, 14, 22, 6, 35, 13);
-        setSpriteEntry(GROUP_B_2, 15, 23, 6, 36, 13);
-        setSpriteEntry(GROUP_B_3, 16, 0, 0, 0, 0);
-        setSpriteEntry(GROUP_B_4, 17, 9, 4, 16, 17);
-        setSpriteEntry(GROUP_B_5, 18, 6, 7, 12, 15);
-        setSpriteEntry(GROUP_B_6, 18, 6, 7, 12, 15);
-        setSpriteEntry(GROUP_B_7, 18, 6, 7, 12, 15);
-        setSpriteEntry(GROUP_B_8, 18, 6, 7, 12, 15);
-        setSpriteEntry(GROUP_B_9, 19, 14, 0, 24, 6);
-        setSpriteEntry(GROUP_B_10, 20, 20, 5, 30, 12);
-        setSpriteEntry(GROUP_B_11, 21, 20, 5, 28, 13);
-        setSpriteEntry(GROUP_B_12, 22, 10, 21, 15, 31);
-        setSpriteEntry(GROUP_B_13, 22, 10, 21, 15, 31);
-        setSpriteEntry(GROUP_B_14, 22, 10, 21, 15, 31);
-        setSpriteEntry(GROUP_B_15, 23, 0, 0, 0, 0);
-        setTrackEntry(0, GROUP_C_0, 36, 5, 6, 7, 20);
-        setTrackEntry(1, GROUP_C_0, 48, 5, 6, 7, 20);
-        setTrackEntry(2, GROUP_C_0, 60, 5, 6, 7, 20);
-        setTrackEntry(3, GROUP_C_0, 79, 5, 6, 7, 20);
-        setTrackEntry(4, GROUP_C_2, 98, 0, 0, 11, 11);
-        setTrackEntry(5, GROUP_C_3, 98, 0, 0, 11, 11);
-        setTrackEntry(6, GROUP_C_4, 98, 0, 0, 11, 11);
-        setTrackEntry(7, GROUP_C_5, 79, 5, 11, 16, 35);
+        setSpriteEntry(0, 13, 0, 0, 0, 0);
+        setSpriteEntry(1, 14, 22, 6, 35, 13);
+        setSpriteEntry(2, 15, 23, 6, 36, 13);
+        setSpriteEntry(3, 16, 0, 0, 0, 0);
+        setSpriteEntry(4, 17, 9, 4, 16, 17);
+        setSpriteEntry(5, 18, 6, 7, 12, 15);
+        setSpriteEntry(6, 18, 6, 7, 12, 15);
+        setSpriteEntry(7, 18, 6, 7, 12, 15);
+        setSpriteEntry(8, 18, 6, 7, 12, 15);
+        setSpriteEntry(9, 19, 14, 0, 24, 6);
+        setSpriteEntry(10, 20, 20, 5, 30, 12);
+        setSpriteEntry(11, 21, 20, 5, 28, 13);
+        setSpriteEntry(12, 22, 10, 21, 15, 31);
+        setSpriteEntry(13, 22, 10, 21, 15, 31);
+        setSpriteEntry(14, 22, 10, 21, 15, 31);
+        setSpriteEntry(15, 23, 0, 0, 0, 0);
+        setTrackEntry(0, 0, 36, 5, 6, 7, 20);
+        setTrackEntry(1, 0, 48, 5, 6, 7, 20);
+        setTrackEntry(2, 0, 60, 5, 6, 7, 20);
+        setTrackEntry(3, 0, 79, 5, 6, 7, 20);
+        setTrackEntry(4, 2, 98, 0, 0, 11, 11);
+        setTrackEntry(5, 3, 98, 0, 0, 11, 11);
+        setTrackEntry(6, 4, 98, 0, 0, 11, 11);
+        setTrackEntry(7, 5, 79, 5, 11, 16, 35);
         setTrackEntry(8, 6, 65, 7, 5, 14, 50);
         setTrackEntry(9, 7, 36, 7, 8, 16, 17);
         setTrackEntry(10, 7, 48, 7, 8, 16, 17);
@@ -217,8 +190,8 @@ public class GameLoop extends TimerTask {
         setTrackEntry(12, 8, 94, 4, 6, 25, 21);
         setTrackEntry(13, 9, 71, 17, 9, 38, 44);
         setTrackEntry(14, 10, 53, 14, 21, 41, 62);
-        setTrackEntry(15, GROUP_C_5, 39, 5, 11, 16, 35);
-        setTrackEntry(16, GROUP_C_5, 58, 5, 11, 16, 35);
+        setTrackEntry(15, 5, 39, 5, 11, 16, 35);
+        setTrackEntry(16, 5, 58, 5, 11, 16, 35);
         setTrackEntry(17, 8, 65, 4, 6, 25, 21);
         setTrackEntry(18, 8, 36, 4, 6, 25, 21);
         setTrackEntry(19, 11, 87, 6, 2, 22, 20);
@@ -304,7 +277,7 @@ public class GameLoop extends TimerTask {
                 if (loopCount != 2) {
                     loopCount++;
                     // Rounds start straight in play mode as a jumping stage at scrollX 24.
-                    mode = GROUP_A_0;
+                    mode = 0;
                     for (int i = 0; i < 52; i++) {
                         script[i] = gateScript[i];
                     }
@@ -343,7 +316,7 @@ public class GameLoop extends TimerTask {
             case 3:
                 if (loopCount != 2) {
                     loopCount++;
-                    mode = GROUP_A_0;
+                    mode = 0;
                     for (int i = 0; i < 72; i++) {
                         script[i] = escapeScript[i];
                     }
@@ -375,7 +348,7 @@ public class GameLoop extends TimerTask {
     }
 
     public void run() {
-        if (mode == GROUP_A_0) {
+        if (mode == 0) {
             tick++;
             frameCounter++;
             animTick++;
@@ -391,7 +364,7 @@ public class GameLoop extends TimerTask {
             advanceEnemies();
             // Phase 0 gets a wave of at least 1, so the wave branches in runScript find a value
             // from 1 to 4.
-            if (phase == GROUP_B_0 && wave == 0) {
+            if (phase == 0 && wave == 0) {
                 wave = 1;
             }
             // Phase 2 cycles wave through 1..4, advancing on every other tick.
@@ -422,12 +395,12 @@ public class GameLoop extends TimerTask {
             }
             // Both end checks can fire on the same tick, in this order. If budget and energy reach
             // 0 together, 100 is added to the score and then mode becomes 3.
-            if (enemyBudget == 0 && phase == GROUP_A_1) {
+            if (enemyBudget == 0 && phase == 1) {
                 tick = 0;
                 game.currentScore = game.currentScore + 100 + energy;
                 mode = 1;
             }
-            if (energy == 0 && phase == GROUP_A_1) {
+            if (energy == 0 && phase == 1) {
                 mode = 3;
             }
         } else if (mode == 1) {
@@ -472,7 +445,7 @@ public class GameLoop extends TimerTask {
                 continue;
             }
             // pickups restore energy
-            if (enemyKind[i] == GROUP_B_2 || enemyKind[i] == GROUP_B_3 || enemyKind[i] == GROUP_B_4) {
+            if (enemyKind[i] == 2 || enemyKind[i] == 3 || enemyKind[i] == 4) {
                 switch (enemyKind[i])
                 {
                     default:
@@ -489,7 +462,7 @@ public class GameLoop extends TimerTask {
                             game.soundPlayer.playTrack(10);
                         }
                         break;
-                    case GROUP_B_4:
+                    case 4:
                         energy += 30;
                         if (game.soundEnabled) {
                             game.soundPlayer.playTrack(10);
@@ -509,7 +482,7 @@ public class GameLoop extends TimerTask {
                 continue;
             }
             // hazards cost energy unless the player is still invulnerable
-            if (enemyKind[i] == GROUP_B_5 || enemyKind[i] == GROUP_B_6 || enemyKind[i] == GROUP_B_8 || enemyKind[i] == GROUP_B_9 || enemyKind[i] == GROUP_B_10 || enemyKind[i] == GROUP_B_11 || enemyKind[i] == GROUP_B_12) {
+            if (enemyKind[i] == 5 || enemyKind[i] == 6 || enemyKind[i] == 8 || enemyKind[i] == 9 || enemyKind[i] == 10 || enemyKind[i] == 11 || enemyKind[i] == 12) {
                 // Each hazard damages at most once. None damages while invulnerable or once energy
                 // is 0, and energy is clamped so it never drops below 0.
                 if (!enemyHit[i] && !invulnerable && energy != 0) {
@@ -539,11 +512,11 @@ public class GameLoop extends TimerTask {
                     default:
                         break;
 
-                    case GROUP_B_0:
-                        enemyKind[i] = GROUP_B_1;
+                    case 0:
+                        enemyKind[i] = 1;
                         break;
 
-                    case GROUP_B_7:
+                    case 7:
                         enemyKind[i] = 24;
                         break;
                 }
@@ -578,12 +551,12 @@ public class GameLoop extends TimerTask {
             // and the next spawn comes 20 ticks later.
             tick = 0;
             enemyKind[spawnSlot] = trackKind[script[scriptIndex]];
-            if (enemyKind[spawnSlot] == GROUP_B_12) {
+            if (enemyKind[spawnSlot] == 12) {
                 enemyY[spawnSlot] = -29;
             } else {
                 enemyY[spawnSlot] = 120;
             }
-            if (enemyKind[spawnSlot] == GROUP_B_2 || enemyKind[spawnSlot] == GROUP_B_3 || enemyKind[spawnSlot] == GROUP_B_4) {
+            if (enemyKind[spawnSlot] == 2 || enemyKind[spawnSlot] == 3 || enemyKind[spawnSlot] == 4) {
                 if (!game.gameScreen.jumping) {
                     // nextInt can be negative, so % 2 yields -1, 0 or 1. Only 0 selects
                     // driftRight.
@@ -635,7 +608,7 @@ public class GameLoop extends TimerTask {
             // Starting from 120 and moving 4 per tick, an object needs 43 ticks to pass -48. Kind
             // 12 starts at -29 and moves 8 per tick the other way, so it needs 19 ticks to pass
             // 120.
-            if (enemyKind[i] == GROUP_B_12) {
+            if (enemyKind[i] == 12) {
                 enemyY[i] += 8;
             } else {
                 enemyY[i] -= 4;
@@ -643,7 +616,7 @@ public class GameLoop extends TimerTask {
             // Outside jumping stages, these hazards also count toward the budget once their
             // horizontal position drops below scrollX + 15. enemyCounted is separate from
             // enemyHit, so a hazard that damaged the player still counts.
-            if (enemyKind[i] == GROUP_B_5 || enemyKind[i] == GROUP_B_6 || enemyKind[i] == GROUP_B_8 || enemyKind[i] == GROUP_B_9 || enemyKind[i] == GROUP_B_10) {
+            if (enemyKind[i] == 5 || enemyKind[i] == 6 || enemyKind[i] == 8 || enemyKind[i] == 9 || enemyKind[i] == 10) {
                 if (!game.gameScreen.jumping) {
                     if (!enemyCounted[i] && enemyY[i] < game.gameScreen.scrollX + 15) {
                         enemyBudget--;
@@ -657,10 +630,10 @@ public class GameLoop extends TimerTask {
                     }
                 }
             }
-            if (enemyKind[i] != GROUP_B_12 && enemyY[i] < -48 || enemyKind[i] == GROUP_B_12 && enemyY[i] > 120) {
+            if (enemyKind[i] != 12 && enemyY[i] < -48 || enemyKind[i] == 12 && enemyY[i] > 120) {
                 // In jumping stages only kinds 12, 5 and 8 count, and only as they leave the
                 // screen.
-                if (game.gameScreen.jumping && (enemyKind[i] == GROUP_B_12 || enemyKind[i] == GROUP_B_5 || enemyKind[i] == GROUP_B_8)) {
+                if (game.gameScreen.jumping && (enemyKind[i] == 12 || enemyKind[i] == 5 || enemyKind[i] == 8)) {
                     enemyBudget--;
                     if (game.soundEnabled) {
                         game.soundPlayer.playTrack(7);
@@ -678,7 +651,7 @@ public class GameLoop extends TimerTask {
     }
 
     /**
-     * The kind values share numbers with the GROUP_B constants that checkCollisions and
+     * The kind values are the object kinds that checkCollisions and
      * advanceEnemies compare against.
      */
     public void setTrackEntry(int index, int kind, int x, int left, int top, int right, int bottom) {
@@ -713,15 +686,15 @@ public class GameLoop extends TimerTask {
         // collected here has already been drawn this call but is skipped below.
         runScript();
         for (int j = 0; j < 10; j++) {
-            if (enemyKind[j] == GROUP_B_0) {
+            if (enemyKind[j] == 0) {
                 game.gameScreen.drawItemIcon(30, enemyY[j] + 6, enemyX[j]);
                 continue;
             }
-            if (enemyKind[j] == GROUP_B_1) {
+            if (enemyKind[j] == 1) {
                 game.gameScreen.drawItemIcon(31, enemyY[j] + 6, enemyX[j]);
                 continue;
             }
-            if (enemyKind[j] != GROUP_B_2 && enemyKind[j] != GROUP_B_3 && enemyKind[j] != GROUP_B_4) {
+            if (enemyKind[j] != 2 && enemyKind[j] != 3 && enemyKind[j] != 4) {
                 continue;
             }
             // Pickups drift vertically only in non-jumping stages. driftStep starts at -1, so the
@@ -771,7 +744,7 @@ public class GameLoop extends TimerTask {
         // step checking its own sprite box at its own height. The order is 3, 4, 5, then 6 to 8
         // only as far as wave requires, then 9, then 10 repeated wave + 1 times, then 11, then 12
         // to 14 as required, then 15, 16, 17. For wave 1 that is 3,4,5,9,10,10,11,15,16,17.
-        if (phase != GROUP_A_1 && phase != 2) {
+        if (phase != 1 && phase != 2) {
             if (drawStep == 3) {
                 if (flag) {
                     game.gameScreen.spriteIndex = 2;
@@ -863,7 +836,7 @@ public class GameLoop extends TimerTask {
                     }
                     checkCollisions(game.gameScreen.scrollX + 8, 60, 10);
                 } else if (wave == 3) {
-                    if (sequenceCount == GROUP_B_2) {
+                    if (sequenceCount == 2) {
                         if (flag) {
                             game.gameScreen.spriteIndex = 14;
                         }
@@ -875,7 +848,7 @@ public class GameLoop extends TimerTask {
                         checkCollisions(game.gameScreen.scrollX + 8, 52, 10);
                     }
                 } else if (wave == 4) {
-                    if (sequenceCount == GROUP_B_1 || sequenceCount == GROUP_B_4) {
+                    if (sequenceCount == 1 || sequenceCount == 4) {
                         if (flag) {
                             game.gameScreen.spriteIndex = 16;
                         }
@@ -947,19 +920,19 @@ public class GameLoop extends TimerTask {
                 }
                 // Reaching step 17 returns to phase 1 and clears wave. drawStep is left at 17
                 // here.
-                phase = GROUP_A_1;
+                phase = 1;
                 wave = 0;
             }
-        } else if (animTick % GROUP_B_2 == 0) {
+        } else if (animTick % 2 == 0) {
             if (flag) {
                 game.gameScreen.spriteIndex = 0;
             }
-            checkCollisions(game.gameScreen.scrollX + 1, game.gameScreen.scrollY + 96, GROUP_B_1);
+            checkCollisions(game.gameScreen.scrollX + 1, game.gameScreen.scrollY + 96, 1);
         } else {
             if (flag) {
                 game.gameScreen.spriteIndex = 1;
             }
-            checkCollisions(game.gameScreen.scrollX + GROUP_B_2, game.gameScreen.scrollY + 96, GROUP_B_2);
+            checkCollisions(game.gameScreen.scrollX + 2, game.gameScreen.scrollY + 96, 2);
         }
         game.gameScreen.drawCharacter();
     }
