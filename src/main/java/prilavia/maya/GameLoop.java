@@ -13,8 +13,7 @@ import javax.microedition.lcdui.Canvas;
 public class GameLoop extends TimerTask {
 
     /**
-     * Marks an empty object slot and the end of every script and drift table. Code below also
-     * compares against the literal 10000, so both must stay equal.
+     * Marks an empty object slot and the end of every script and drift table.
      */
     public final int SENTINEL = 10000;
     int loopCount;
@@ -430,7 +429,7 @@ public class GameLoop extends TimerTask {
         int top = spriteTop[sprite] + y;
         int bottom = spriteBottom[sprite] + y;
         for (int i = 0; i < 10; i++) {
-            if (enemyKind[i] == 10000) {
+            if (enemyKind[i] == SENTINEL) {
                 continue;
             }
             // enemyY is used as the horizontal coordinate and enemyX as the vertical one, matching
@@ -472,7 +471,7 @@ public class GameLoop extends TimerTask {
                 scoreFlash = true;
                 lastHitY = enemyY[i];
                 lastHitX = enemyX[i];
-                enemyKind[i] = 10000;
+                enemyKind[i] = SENTINEL;
                 enemyHit[i] = false;
                 enemyCounted[i] = false;
                 // The cap applies after the gain, so 95 + 30 gives 100.
@@ -540,8 +539,8 @@ public class GameLoop extends TimerTask {
         // restarts from the top. Otherwise that last track still spawns below and no later spawn
         // happens.
         if (!scriptDone && tick == nextSpawnTick) {
-            if (script[scriptIndex + 1] == 10000) {
-                if (script[scriptIndex] == 10000) {
+            if (script[scriptIndex + 1] == SENTINEL) {
+                if (script[scriptIndex] == SENTINEL) {
                     scriptIndex = 0;
                 } else {
                     scriptDone = true;
@@ -602,7 +601,7 @@ public class GameLoop extends TimerTask {
             }
         }
         for (int i = 0; i < 10; i++) {
-            if (enemyKind[i] == 10000) {
+            if (enemyKind[i] == SENTINEL) {
                 continue;
             }
             // Starting from 120 and moving 4 per tick, an object needs 43 ticks to pass -48. Kind
@@ -642,7 +641,7 @@ public class GameLoop extends TimerTask {
                 if (enemyBudget < 0) {
                     enemyBudget = 0;
                 }
-                enemyKind[i] = 10000;
+                enemyKind[i] = SENTINEL;
                 enemyHit[i] = false;
                 enemyCounted[i] = false;
             }
@@ -677,7 +676,7 @@ public class GameLoop extends TimerTask {
 
     void drawSprites() {
         for (int i = 0; i < 10; i++) {
-            if (enemyKind[i] != 10000) {
+            if (enemyKind[i] != SENTINEL) {
                 game.gameScreen.drawItemIcon(enemyKind[i], enemyY[i], enemyX[i]);
             }
         }
@@ -704,15 +703,15 @@ public class GameLoop extends TimerTask {
             if (!game.gameScreen.jumping) {
                 driftStep[j]++;
                 if (movesRight[j]) {
-                    if (driftRight[driftStep[j]] == 10000) {
-                        enemyKind[j] = 10000;
+                    if (driftRight[driftStep[j]] == SENTINEL) {
+                        enemyKind[j] = SENTINEL;
                         enemyHit[j] = false;
                         enemyCounted[j] = false;
                     } else {
                         enemyX[j] += driftRight[driftStep[j]];
                     }
-                } else if (driftLeft[driftStep[j]] == 10000) {
-                    enemyKind[j] = 10000;
+                } else if (driftLeft[driftStep[j]] == SENTINEL) {
+                    enemyKind[j] = SENTINEL;
                     enemyHit[j] = false;
                     enemyCounted[j] = false;
                 } else {
