@@ -3,8 +3,6 @@ package prilavia.maya;
 import java.util.Random;
 import java.util.TimerTask;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * Timer task that runs one stage per tick. It spawns objects from a script, moves them, steps the
  * character's animation with its collision checks, and tracks energy and the remaining target
@@ -418,8 +416,8 @@ public class GameLoop extends TimerTask {
         // Mode 2 skips painting. Every other mode repaints and waits for the paint to finish
         // before the tick returns.
         if (mode != 2) {
-            ((Canvas) game.gameScreen).repaint();
-            ((Canvas) game.gameScreen).serviceRepaints();
+            game.gameScreen.repaint();
+            game.gameScreen.serviceRepaints();
         }
     }
 
@@ -734,7 +732,7 @@ public class GameLoop extends TimerTask {
             }
         }
         // the character blinks while invulnerable
-        if (invulnerable && invulnerable && invulnerableTimer % 2 == 1) {
+        if (invulnerable && invulnerableTimer % 2 == 1) {
             // On odd timer values (1, 3, 5, 7, 9) the sprite index is not updated, so the previous
             // frame stays on screen.
             flag = false;

@@ -37,7 +37,7 @@ public class MenuCanvas extends FullCanvas implements CommandListener {
 	
 	Command backCommand = new Command("Back", Command.BACK, 1);
 	Command okCommand = new Command("OK", Command.BACK, 1);
-	Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);;
+	Command cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 	
 	short screenHeight;
 	short screenWidth;
