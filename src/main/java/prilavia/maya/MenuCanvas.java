@@ -282,8 +282,7 @@ public class MenuCanvas extends FullCanvas implements CommandListener {
 			g.drawImage(commandImage, 127, 127, Graphics.RIGHT | Graphics.BOTTOM);
 			
 			g.setColor(255, 0, 255);
-			// System face, plain style, small size.
-			g.setFont(Font.getFont(0, 0, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			
 			switch(helpPage) {
 					
@@ -340,7 +339,7 @@ public class MenuCanvas extends FullCanvas implements CommandListener {
 		}
 		else {
 			
-			bufferGraphics.setFont(Font.getFont(0, 0, 8));
+			bufferGraphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			// Clears the shrunken clip so the text is not cut off.
 			bufferGraphics.setClip(0, 0, screenWidth, screenHeight);
 			bufferGraphics.setColor(0, 0, 0);

@@ -433,7 +433,7 @@ public class StoryCanvas extends FullCanvas {
       graphics.fillRect(19, 0, 23, 11);
       graphics.fillRect(105, 0, 23, 11);
       graphics.setColor(255, 0, 255);
-      graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       graphics.drawChar(digits[scoreHundreds], 21, 0, Graphics.LEFT | Graphics.TOP);
       graphics.drawChar(digits[scoreTens], 28, 0, Graphics.LEFT | Graphics.TOP);
       graphics.drawChar(digits[scoreOnes], 35, 0, Graphics.LEFT | Graphics.TOP);
@@ -571,7 +571,7 @@ public class StoryCanvas extends FullCanvas {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 128);
       graphics.setColor(255, 0, 255);
-      graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       switch (game.idleTask.level) {
          case 0:
             graphics.drawString("Episode 1", 64, 24, Graphics.HCENTER | Graphics.TOP);
@@ -623,7 +623,7 @@ public class StoryCanvas extends FullCanvas {
       graphics.fillRect(0, 31, 128, 109);
       graphics.setColor(100, 240, 220);
       graphics.drawLine(1, 51, 127, 51);
-      graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       switch (storyStep) {
          case 0:
             graphics.setColor(104, 216, 248);
@@ -740,7 +740,7 @@ public class StoryCanvas extends FullCanvas {
       graphics.setColor(100, 240, 220);
       graphics.drawLine(1, 51, 127, 51);
       graphics.setColor(255, 0, 255);
-      graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       switch (storyStep) {
          case 0:
             graphics.drawString("In the underground", 0, 54, Graphics.LEFT | Graphics.TOP);
@@ -779,7 +779,7 @@ public class StoryCanvas extends FullCanvas {
       graphics.setColor(110, 240, 220);
       graphics.drawLine(1, 51, 127, 51);
       graphics.setColor(255, 0, 255);
-      graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       switch (storyStep) {
          case 0:
             graphics.drawString("Wow, the gate was", 0, 54, Graphics.LEFT | Graphics.TOP);
@@ -825,7 +825,7 @@ public class StoryCanvas extends FullCanvas {
       graphics.fillRect(0, 0, 128, 128);
       graphics.setColor(100, 240, 220);
       graphics.drawLine(1, 51, 127, 51);
-      graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       switch (storyStep) {
          case 0:
             graphics.setColor(255, 0, 255);
@@ -899,7 +899,7 @@ public class StoryCanvas extends FullCanvas {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 128);
       graphics.setColor(255, 0, 255);
-      graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       switch (storyStep) {
          case 0:
             graphics.drawString("Those were really nasty", 0, 39, Graphics.LEFT | Graphics.TOP);
@@ -954,7 +954,7 @@ public class StoryCanvas extends FullCanvas {
       graphics.setColor(0);
       graphics.fillRect(0, 0, 128, 128); 
       graphics.setColor(255, 0, 255);
-      graphics.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       graphics.drawString("To bo continue", 64, 33, Graphics.HCENTER | Graphics.TOP);
       graphics.setFont(Font.getDefaultFont());
       graphics.drawString("Score", 64, 66, Graphics.HCENTER | Graphics.TOP);
