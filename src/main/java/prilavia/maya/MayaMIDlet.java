@@ -13,7 +13,7 @@ public class MayaMIDlet extends MIDlet
     {
         // Every start, including a resume after pause, enters the menu state, which reloads scores
         // and shows the menu.
-        manager.state = manager.STATE_MENU;
+        manager.state = GameManager.STATE_MENU;
         manager.changeState();
     }
 

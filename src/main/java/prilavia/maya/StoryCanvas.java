@@ -57,9 +57,9 @@ public class StoryCanvas extends FullCanvas {
    boolean jumping;
    
    /**
-    * ASCII codes for '0' through '9', indexed by a digit value in drawScore.
+    * The characters '0' through '9', indexed by a digit value in drawScore.
     */
-   char[] digits = new char[] { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57 };
+   char[] digits = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
    int scoreHundreds;
    int scoreTens;
    int scoreOnes;
@@ -113,7 +113,7 @@ public class StoryCanvas extends FullCanvas {
          else if (keyCode == Canvas.KEY_NUM2) {
             // Remaining energy is added to the score before leaving, so ending keeps it.
             this.game.currentScore += this.game.idleTask.energy;
-            this.game.state = 2;
+            this.game.state = GameManager.STATE_PLAY;
             this.game.changeState();
          }
       }
@@ -279,7 +279,7 @@ public class StoryCanvas extends FullCanvas {
             this.repaint();
             this.serviceRepaints();
          } else if (this.game.idleTask.mode == 4) {
-            this.game.state = 2;
+            this.game.state = GameManager.STATE_PLAY;
             this.game.changeState();
          }
       } 
