@@ -44,7 +44,7 @@ public class GameManager
     int     thirdScore;
     int     fourthScore;
     int     fifthScore;
-    int     stage;
+    int     loadingStep;
 
     boolean     keepState;
     boolean     soundEnabled = true;

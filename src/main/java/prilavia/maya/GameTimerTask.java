@@ -4,7 +4,7 @@ import java.util.TimerTask;
 
 /**
  * Runs repeatedly while the game loads. Each run does at most one heavy construction, chosen by
- * stage, then advances the loading screen.
+ * loadingStep, then advances the loading screen.
  */
 public class GameTimerTask extends TimerTask
 {
@@ -17,25 +17,25 @@ public class GameTimerTask extends TimerTask
 
     public void run()
     {
-        if (game.stage == 1)
+        if (game.loadingStep == 1)
         {
             if (game.imageBank == null)
             {
                 game.imageBank = new ImageBank(game);
             }
         }
-        else if (game.stage == 5)
+        else if (game.loadingStep == 5)
         {
             if (game.gameScreen == null)
             {
                 game.gameScreen = new StoryCanvas(game);
             }
         }
-        else if (game.stage == 7)
+        else if (game.loadingStep == 7)
         {
             if (game.idleTask == null)
             {
-                // The loop must exist before stage passes 10, because it is scheduled there.
+                // The loop must exist before loadingStep passes 10, because it is scheduled there.
                 game.idleTask   = new GameLoop(game);
             }
         }
@@ -43,12 +43,12 @@ public class GameTimerTask extends TimerTask
         game.menuScreen.advanceLoading();
         // Loading is done. The game loop starts with a 185 ms period, and this task cancels itself
         // and releases the menu for collection.
-        if (game.stage > 10)
+        if (game.loadingStep > 10)
         {
             game.timer.schedule(game.idleTask, 0, 185);
             game.display.setCurrent(game.gameScreen);
             game.timerTask.cancel();
-            game.stage = 0;
+            game.loadingStep = 0;
             game.timerTask = null;
             game.menuScreen = null;
             System.gc();

@@ -322,7 +322,7 @@ public class MenuCanvas extends FullCanvas implements CommandListener {
 	/**
 	 * Each call insets the title clip by one more pixel per side. On a 128x128 screen, calls 1 to
 	 * 63 draw the title, starting with the clip (1,1,126,126). From call 64 on, the offsets are
-	 * past the half, so every call draws the loading text and increments game.stage. The offsets
+	 * past the half, so every call draws the loading text and increments game.loadingStep. The offsets
 	 * are never reset.
 	 */
 	void advanceLoading() {
@@ -346,7 +346,7 @@ public class MenuCanvas extends FullCanvas implements CommandListener {
 			// Bottom and top anchors at one point stack the two lines around the centre.
 			bufferGraphics.drawString("Loading", screenWidth / 2, screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
 			bufferGraphics.drawString("Please Wait...", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
-			game.stage++;
+			game.loadingStep++;
 		}
 		
 		repaint();
