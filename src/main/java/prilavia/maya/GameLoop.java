@@ -359,7 +359,7 @@ public class GameLoop extends TimerTask {
                 }
             }
             advanceEnemies();
-            // Phase 0 gets a wave of at least 1, so the wave branches in runScript find a value
+            // Phase 0 gets a wave of at least 1, so the wave branches in stepCharacter find a value
             // from 1 to 4.
             if (phase == 0 && wave == 0) {
                 wave = 1;
@@ -679,9 +679,9 @@ public class GameLoop extends TimerTask {
             }
         }
 
-        // runScript runs after enemies are drawn and before the overlay and drift pass. A pickup
+        // stepCharacter runs after enemies are drawn and before the overlay and drift pass. A pickup
         // collected here has already been drawn this call but is skipped below.
-        runScript();
+        stepCharacter();
         for (int j = 0; j < 10; j++) {
             if (enemyKind[j] == 0) {
                 game.gameScreen.drawItemIcon(30, enemyY[j] + 6, enemyX[j]);
@@ -720,8 +720,8 @@ public class GameLoop extends TimerTask {
 
     }
 
-    public void runScript() {
-        boolean flag = true;
+    public void stepCharacter() {
+        boolean updateFrame = true;
         if (invulnerable) {
             // Invulnerability lasts 10 calls. The timer is bumped before the check, so it clears
             // when it reaches 10.
@@ -735,7 +735,7 @@ public class GameLoop extends TimerTask {
         if (invulnerable && invulnerableTimer % 2 == 1) {
             // On odd timer values (1, 3, 5, 7, 9) the sprite index is not updated, so the previous
             // frame stays on screen.
-            flag = false;
+            updateFrame = false;
         }
         // Outside phases 1 and 2, the character runs a fixed sequence, one step per call, each
         // step checking its own sprite box at its own height. The order is 3, 4, 5, then 6 to 8
@@ -743,12 +743,12 @@ public class GameLoop extends TimerTask {
         // to 14 as required, then 15, 16, 17. For wave 1 that is 3,4,5,9,10,10,11,15,16,17.
         if (phase != 1 && phase != 2) {
             if (drawStep == 3) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 2;
                 }
                 drawStep = 4;
             } else if (drawStep == 4) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 3;
                 }
                 checkCollisions(game.gameScreen.scrollX + 10, 87, 4);
@@ -756,7 +756,7 @@ public class GameLoop extends TimerTask {
             } else if (drawStep == 5) {
                 // On blink frames this step shows frame 27 instead of 4.
                 game.gameScreen.spriteIndex = 27;
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 4;
                 }
                 checkCollisions(game.gameScreen.scrollX + 16, 65, 5);
@@ -766,7 +766,7 @@ public class GameLoop extends TimerTask {
                     drawStep = 6;
                 }
             } else if (drawStep == 6) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 5;
                 }
                 checkCollisions(game.gameScreen.scrollX + 16, 57, 6);
@@ -776,7 +776,7 @@ public class GameLoop extends TimerTask {
                     drawStep = 7;
                 }
             } else if (drawStep == 7) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 6;
                 }
                 checkCollisions(game.gameScreen.scrollX + 16, 49, 7);
@@ -786,29 +786,29 @@ public class GameLoop extends TimerTask {
                     drawStep = 8;
                 }
             } else if (drawStep == 8) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 7;
                 }
                 checkCollisions(game.gameScreen.scrollX + 16, 41, 8);
                 drawStep = 9;
             } else if (drawStep == 9) {
                 if (wave == 1) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 8;
                     }
                     checkCollisions(game.gameScreen.scrollX + 10, 70, 9);
                 } else if (wave == 2) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 9;
                     }
                     checkCollisions(game.gameScreen.scrollX + 10, 62, 9);
                 } else if (wave == 3) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 10;
                     }
                     checkCollisions(game.gameScreen.scrollX + 10, 54, 9);
                 } else if (wave == 4) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 11;
                     }
                     checkCollisions(game.gameScreen.scrollX + 10, 36, 9);
@@ -823,35 +823,35 @@ public class GameLoop extends TimerTask {
                     drawStep = 11;
                 }
                 if (wave == 1) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 12;
                     }
                     checkCollisions(game.gameScreen.scrollX + 8, 68, 10);
                 } else if (wave == 2) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 13;
                     }
                     checkCollisions(game.gameScreen.scrollX + 8, 60, 10);
                 } else if (wave == 3) {
                     if (sequenceCount == 2) {
-                        if (flag) {
+                        if (updateFrame) {
                             game.gameScreen.spriteIndex = 14;
                         }
                         checkCollisions(game.gameScreen.scrollX + 8, 51, 10);
                     } else {
-                        if (flag) {
+                        if (updateFrame) {
                             game.gameScreen.spriteIndex = 15;
                         }
                         checkCollisions(game.gameScreen.scrollX + 8, 52, 10);
                     }
                 } else if (wave == 4) {
                     if (sequenceCount == 1 || sequenceCount == 4) {
-                        if (flag) {
+                        if (updateFrame) {
                             game.gameScreen.spriteIndex = 16;
                         }
                         checkCollisions(game.gameScreen.scrollX + 8, 36, 10);
                     } else {
-                        if (flag) {
+                        if (updateFrame) {
                             game.gameScreen.spriteIndex = 17;
                         }
                         checkCollisions(game.gameScreen.scrollX + 8, 35, 10);
@@ -859,60 +859,60 @@ public class GameLoop extends TimerTask {
                 }
             } else if (drawStep == 11) {
                 if (wave == 1) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 18;
                     }
                     checkCollisions(game.gameScreen.scrollX + 7, 71, 11);
                     drawStep = 15;
                 } else if (wave == 2) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 19;
                     }
                     checkCollisions(game.gameScreen.scrollX + 7, 63, 11);
                     drawStep = 14;
                 } else if (wave == 3) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 20;
                     }
                     checkCollisions(game.gameScreen.scrollX + 7, 55, 11);
                     drawStep = 13;
                 } else if (wave == 4) {
-                    if (flag) {
+                    if (updateFrame) {
                         game.gameScreen.spriteIndex = 21;
                     }
                     checkCollisions(game.gameScreen.scrollX + 7, 37, 11);
                     drawStep = 12;
                 }
             } else if (drawStep == 12) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 22;
                 }
                 checkCollisions(game.gameScreen.scrollX + 19, 44, 12);
                 drawStep = 13;
             } else if (drawStep == 13) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 23;
                 }
                 checkCollisions(game.gameScreen.scrollX + 19, 52, 13);
                 drawStep = 14;
             } else if (drawStep == 14) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 24;
                 }
                 checkCollisions(game.gameScreen.scrollX + 19, 66, 14);
                 drawStep = 15;
             } else if (drawStep == 15) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 25;
                 }
                 drawStep = 16;
             } else if (drawStep == 16) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 26;
                 }
                 drawStep = 17;
             } else if (drawStep == 17) {
-                if (flag) {
+                if (updateFrame) {
                     game.gameScreen.spriteIndex = 0;
                 }
                 // Reaching step 17 returns to phase 1 and clears wave. drawStep is left at 17
@@ -921,12 +921,12 @@ public class GameLoop extends TimerTask {
                 wave = 0;
             }
         } else if (animTick % 2 == 0) {
-            if (flag) {
+            if (updateFrame) {
                 game.gameScreen.spriteIndex = 0;
             }
             checkCollisions(game.gameScreen.scrollX + 1, game.gameScreen.scrollY + 96, 1);
         } else {
-            if (flag) {
+            if (updateFrame) {
                 game.gameScreen.spriteIndex = 1;
             }
             checkCollisions(game.gameScreen.scrollX + 2, game.gameScreen.scrollY + 96, 2);
