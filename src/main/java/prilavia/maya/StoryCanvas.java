@@ -57,15 +57,15 @@ public class StoryCanvas extends FullCanvas {
    boolean jumping;
    
    /**
-    * The characters '0' through '9', indexed by a digit value in drawScore.
+    * The characters '0' through '9', indexed by a digit value in drawCounters.
     */
    char[] digits = new char[] { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9' };
-   int scoreHundreds;
-   int scoreTens;
-   int scoreOnes;
-   int timeHundreds;
-   int timeTens;
-   int timeOnes;
+   int energyHundreds;
+   int energyTens;
+   int energyOnes;
+   int budgetHundreds;
+   int budgetTens;
+   int budgetOnes;
    
    boolean showClear;
    /**
@@ -306,7 +306,7 @@ public class StoryCanvas extends FullCanvas {
    }
    
    /**
-    * Draws the frame: a banner across the top, black bars behind the score and time, and the
+    * Draws the frame: a banner across the top, black bars behind the energy and budget, and the
     * bottom 16-pixel strip (y 112 to 127). For levels 0, 1, 3 and 4 the banner needs spriteImages
     * loaded; level 2 uses a flat fill instead.
     */
@@ -394,7 +394,7 @@ public class StoryCanvas extends FullCanvas {
     * count. The box is cleared first so a lower count erases old icons, and any other value leaves
     * the box empty.
     */
-   private void drawLives() {
+   private void drawPower() {
       graphics.setColor(0, 0, 0);
       graphics.fillRect(60, 117, 53, 8); 
       if (this.game.idleTask.wave == 1) {
@@ -419,13 +419,13 @@ public class StoryCanvas extends FullCanvas {
     * Both values must lie from 0 to 999. A value of 1000 gives a hundreds digit of 10, and a
     * negative value gives a negative index; either one falls outside digits.
     */
-   private void drawScore() {
-      scoreHundreds = game.idleTask.energy / 100;
-      scoreTens = game.idleTask.energy % 100 / 10;
-      scoreOnes = game.idleTask.energy % 10;      
-      timeHundreds = game.idleTask.enemyBudget / 100;
-      timeTens = game.idleTask.enemyBudget % 100 / 10;
-      timeOnes = game.idleTask.enemyBudget % 10;
+   private void drawCounters() {
+      energyHundreds = game.idleTask.energy / 100;
+      energyTens = game.idleTask.energy % 100 / 10;
+      energyOnes = game.idleTask.energy % 10;      
+      budgetHundreds = game.idleTask.enemyBudget / 100;
+      budgetTens = game.idleTask.enemyBudget % 100 / 10;
+      budgetOnes = game.idleTask.enemyBudget % 10;
       
       // Black boxes clear the old digits first, since the HUD under them is not redrawn on every
       // frame in mode 0.
@@ -434,12 +434,12 @@ public class StoryCanvas extends FullCanvas {
       graphics.fillRect(105, 0, 23, 11);
       graphics.setColor(255, 0, 255);
       graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-      graphics.drawChar(digits[scoreHundreds], 21, 0, Graphics.LEFT | Graphics.TOP);
-      graphics.drawChar(digits[scoreTens], 28, 0, Graphics.LEFT | Graphics.TOP);
-      graphics.drawChar(digits[scoreOnes], 35, 0, Graphics.LEFT | Graphics.TOP);
-      graphics.drawChar(digits[timeHundreds], 107, 0, Graphics.LEFT | Graphics.TOP);
-      graphics.drawChar(digits[timeTens], 114, 0, Graphics.LEFT | Graphics.TOP);
-      graphics.drawChar(digits[timeOnes], 121, 0, Graphics.LEFT | Graphics.TOP);
+      graphics.drawChar(digits[energyHundreds], 21, 0, Graphics.LEFT | Graphics.TOP);
+      graphics.drawChar(digits[energyTens], 28, 0, Graphics.LEFT | Graphics.TOP);
+      graphics.drawChar(digits[energyOnes], 35, 0, Graphics.LEFT | Graphics.TOP);
+      graphics.drawChar(digits[budgetHundreds], 107, 0, Graphics.LEFT | Graphics.TOP);
+      graphics.drawChar(digits[budgetTens], 114, 0, Graphics.LEFT | Graphics.TOP);
+      graphics.drawChar(digits[budgetOnes], 121, 0, Graphics.LEFT | Graphics.TOP);
    }
 
    /**
@@ -1005,13 +1005,13 @@ public class StoryCanvas extends FullCanvas {
                needsRedraw = false;
             }
          }
-         // Later draws cover earlier ones, so background, moving sprites, lives and score must
+         // Later draws cover earlier ones, so background, moving sprites, power and counters must
          // come before the player sprites and the CLEAR text.
          drawBackground();
          drawMovingSprite(1);
          drawMovingSprite(2);
-         drawLives();
-         drawScore();
+         drawPower();
+         drawCounters();
          if (this.game.idleTask.mode == 0) {
             this.game.idleTask.drawSprites();
          } else if (this.game.idleTask.mode == 1 && !showClear) {
