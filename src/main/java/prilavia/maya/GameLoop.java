@@ -661,15 +661,15 @@ public class GameLoop extends TimerTask {
     }
 
     /**
-     * The last two arguments are stored and used as right and bottom edges, not sizes. For
+     * The box edges are offsets from the sprite's position, not sizes. For
      * example, slot 1 spans 22..35 horizontally from the given x.
      */
-    public void setSpriteEntry(int index, int spriteId, int offsetX, int offsetY, int width, int height) {
+    public void setSpriteEntry(int index, int spriteId, int left, int top, int right, int bottom) {
         this.spriteId[index] = spriteId;
-        spriteLeft[index] = offsetX;
-        spriteTop[index] = offsetY;
-        spriteRight[index] = width;
-        spriteBottom[index] = height;
+        spriteLeft[index] = left;
+        spriteTop[index] = top;
+        spriteRight[index] = right;
+        spriteBottom[index] = bottom;
     }
 
     void drawSprites() {
