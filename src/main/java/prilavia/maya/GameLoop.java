@@ -648,8 +648,8 @@ public class GameLoop extends TimerTask {
     }
 
     /**
-     * The kind values are the object kinds that checkCollisions and
-     * advanceEnemies compare against.
+     * checkCollisions and advanceEnemies read the kind: 2 to 4 are pickups, 5, 6 and 8 to 12
+     * hazards, and any other kind a target.
      */
     public void setTrackEntry(int index, int kind, int x, int left, int top, int right, int bottom) {
         trackKind[index] = kind;

@@ -322,8 +322,8 @@ public class MenuCanvas extends FullCanvas implements CommandListener {
 	/**
 	 * Each call insets the title clip by one more pixel per side. On a 128x128 screen, calls 1 to
 	 * 63 draw the title, starting with the clip (1,1,126,126). From call 64 on, the offsets are
-	 * past the half, so every call draws the loading text and increments game.loadingStep. The offsets
-	 * are never reset.
+	 * past the half, so every call draws the loading text and increments game.loadingStep.
+	 * The offsets are never reset.
 	 */
 	void advanceLoading() {
 		
